@@ -55,8 +55,8 @@ public class SettingActivity extends Activity implements
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		// The raw progress value is stored unchanged. GameView passes it straight to
-		// MediaPlayer.setVolume.
+		// The progress (0..100) is stored unchanged. GameView scales it to MediaPlayer's 0..1
+		// volume.
 		Entity.volSound = progress;
 		txtsound.setText(Entity.volSound+"");
 	}

@@ -130,12 +130,12 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 	//currrent sound
 	int currentSound=0;
 	// Volume is applied to the current track every frame, so settings changes take effect
-	// immediately.
+	// immediately. volSound is 0..100 and MediaPlayer takes 0..1.
 	@Override
     protected void onDraw(Canvas c) {
     	//sound control
     	if(Entity.soundstate==1)
-    		arrSound.get(currentSound).setVolume(Entity.volSound, Entity.volSound);
+    		arrSound.get(currentSound).setVolume(Entity.volSound / 100f, Entity.volSound / 100f);
     	else
     		arrSound.get(currentSound).setVolume(0, 0);
     	//If Chara dead, show user score board
