@@ -75,6 +75,17 @@ public class CharacterTest {
 	}
 
 	@Test
+	public void itemsComeAtTheLevelsSpacing() {
+		Entity.distanceObstaclefollowMap = -50;
+		int frames = (Entity.distanceObstacle + 50) / Entity.wallSpeedScroll;
+		for (int i = 1; i < frames; i++)
+			chara.onDraw(canvas);
+		assertTrue(chara.items.isEmpty());
+		chara.onDraw(canvas);
+		assertEquals(1, chara.items.size());
+	}
+
+	@Test
 	public void anObstacleKillsUnlessAPowerupWasTakenBefore() throws Exception {
 		frame();
 		drop(chara.bmPowerup);
