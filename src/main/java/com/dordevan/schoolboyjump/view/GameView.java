@@ -44,7 +44,7 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 	
 
 	// game state
-	boolean running = false;
+	volatile boolean running = false;
 	boolean touched = false;
 	boolean backgroundDay = true;
 	
@@ -201,11 +201,11 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
     			Entity.distanceObstaclefollowMap = -250;
     			
     			currentSound = 1;
-    			// Only the previous level's track is stopped, which assumes levels are passed in
-    			// order.
+    			// Only the previous level's track is paused, which assumes levels are passed in
+    			// order. A paused track can start again in a later run.
     			if(arrSound.get(0).isPlaying())
     			{
-    				arrSound.get(0).stop();
+    				arrSound.get(0).pause();
     			}
     			if(!arrSound.get(1).isPlaying())
     			{
@@ -222,7 +222,7 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
     			
     			if(arrSound.get(1).isPlaying())
     			{
-    				arrSound.get(1).stop();
+    				arrSound.get(1).pause();
     			}
     			
     			
@@ -241,7 +241,7 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
     			
     			if(arrSound.get(2).isPlaying())
     			{
-    				arrSound.get(2).stop();
+    				arrSound.get(2).pause();
     			}
     			if(!arrSound.get(3).isPlaying())
     			{
@@ -332,14 +332,14 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
             } else {
                     touched = true;
                     
-                    // A stopped MediaPlayer must be prepared again before start. The first track
-                    // is restarted this way for the new run.
+                    // A stopped MediaPlayer must be prepared again before start, so the current
+                    // track is stopped and prepared for a later run. The first track starts the new
+                    // run.
                     if(arrSound.get(currentSound).isPlaying())
                     {
                     	arrSound.get(currentSound).stop();
                     }
             		try {
-            			currentSound=0;
         				
         				arrSound.get(currentSound).prepare();
         			} catch (IllegalStateException e) {
@@ -347,6 +347,7 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
         			} catch (IOException e) {
         				e.printStackTrace();
         			}
+            		currentSound=0;
             		arrSound.get(currentSound).start();
             		arrSound.get(currentSound).setLooping(true);
                     

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -75,6 +76,9 @@ public class GameViewTest {
 	@Test
 	public void eachLevelBringsObstaclesCloserAndItsOwnMusicUntil70000EndsTheRun() {
 		GameView view = game();
+		// Like a device, a player started in a state that doesn't allow it throws.
+		for (MediaPlayer player : view.arrSound)
+			shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
 		int[] bounds = { 3000, 10000, 30000 };
 		int[] spacing = { -250, -150, -50 };
 		for (int i = 0; i < 3; i++) {
@@ -87,6 +91,16 @@ public class GameViewTest {
 		view.chara.score = 70000;
 		view.onDraw(canvas);
 		assertTrue(view.chara.dead);
+
+		// A second run plays each level's music again.
+		view.chara.time = 5;
+		tap(view);
+		view.onDraw(canvas);
+		for (int i = 0; i < 3; i++) {
+			view.chara.score = bounds[i] + 1;
+			view.onDraw(canvas);
+			assertTrue(view.arrSound.get(i + 1).isPlaying());
+		}
 	}
 
 	int record(GameView view) {
