@@ -28,7 +28,7 @@ public class MainActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		setContentView(R.layout.main);
-		gameView = (GameView)findViewById(R.id.gameview);
+		gameView = findViewById(R.id.gameview);
 		gameView.onResume();
 	}
 

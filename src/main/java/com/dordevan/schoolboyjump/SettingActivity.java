@@ -31,14 +31,14 @@ public class SettingActivity extends Activity implements
 		setTitle("Setting");
 		setContentView(R.layout.setting);
 		
-		txtsound = (TextView)findViewById(R.id.txtsound);
+		txtsound = findViewById(R.id.txtsound);
 		// The label and the seek bar both start from the current Entity value, so reopening the
 		// screen shows the last chosen volume.
 		txtsound.setText(Entity.volSound+"");
-		sebSound= (SeekBar)findViewById(R.id.seekBar1);
+		sebSound= findViewById(R.id.seekBar1);
 		sebSound.setProgress(Entity.volSound);
 		sebSound.setOnSeekBarChangeListener(this);
-		btnsound = (Button)findViewById(R.id.btnsound);
+		btnsound = findViewById(R.id.btnsound);
 		int checker;
 		if(Entity.soundstate==1)
 			checker = R.drawable.soundon;

@@ -324,7 +324,7 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 
 	// bat su thay doi out man hinh
 	@Override
-	public boolean onTouchEvent(android.view.MotionEvent event) {
+	public boolean onTouchEvent(MotionEvent event) {
 		// Only a finger lift counts, so one tap gives one jump or one restart.
 		if (event.getAction() == MotionEvent.ACTION_UP) {
             if (!chara.dead) {
